@@ -1,0 +1,16 @@
+package cn.lorvaria.blockstorybox.webinterface;
+
+import android.content.Context;
+
+/**
+ * Methods return void, so results reach the caller through the listener.
+ */
+public interface DataGeterAsy {
+	// 评论
+	public void getCommentData(String[][] args, GetDataBackcall listtener, Context context);
+
+	public void getData(String[][] args, GetDataBackcall listtener, Context context);
+
+	// 列表
+	public void getListData(String[][] args, GetDataBackcall listtener, Context context);
+}
