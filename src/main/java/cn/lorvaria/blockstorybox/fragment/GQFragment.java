@@ -22,12 +22,12 @@ import cn.lorvaria.blockstorybox.adapter.TongYongListAdapter;
 import cn.lorvaria.blockstorybox.data.NewsRaiders;
 import cn.lorvaria.blockstorybox.util.MessageHandler;
 import cn.lorvaria.blockstorybox.util.NetAddress;
-import cn.lorvaria.blockstorybox.volly.DefaultRetryPolicy;
-import cn.lorvaria.blockstorybox.volly.RequestQueue;
-import cn.lorvaria.blockstorybox.volly.Response;
-import cn.lorvaria.blockstorybox.volly.RetryPolicy;
-import cn.lorvaria.blockstorybox.volly.VolleyError;
-import cn.lorvaria.blockstorybox.volly.toolbox.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.baidu.mobstat.StatService;
 import com.umeng.analytics.MobclickAgent;

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import cn.lorvaria.blockstorybox.CordovaActivity;
 import cn.lorvaria.blockstorybox.HCBPage;
-import cn.lorvaria.blockstorybox.KZTJPage;
+import cn.lorvaria.blockstorybox.TongYongListPage;
 import cn.lorvaria.blockstorybox.MainApplication;
 import cn.lorvaria.blockstorybox.NewsListPage;
 import cn.lorvaria.blockstorybox.R;
@@ -22,10 +22,10 @@ import cn.lorvaria.blockstorybox.util.ButtonClickAnimationUtil;
 import cn.lorvaria.blockstorybox.util.DownloadServices;
 import cn.lorvaria.blockstorybox.util.StringUtils;
 import cn.lorvaria.blockstorybox.util.SwitchAnimationUtil;
-import cn.lorvaria.blockstorybox.volly.RequestQueue;
-import cn.lorvaria.blockstorybox.volly.Response;
-import cn.lorvaria.blockstorybox.volly.VolleyError;
-import cn.lorvaria.blockstorybox.volly.toolbox.JsonObjectRequest;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.baidu.mobstat.StatService;
 import com.umeng.analytics.MobclickAgent;
@@ -128,14 +128,14 @@ public class GudegFragmentone extends Fragment implements View.OnClickListener {
 
 				} else if (v == layoutTtgl) {
 					MobclickAgent.onEvent(getActivity(), "blockstorybox011");
-					Intent intent = new Intent(getActivity(), KZTJPage.class);
+					Intent intent = new Intent(getActivity(), TongYongListPage.class);
 					intent.putExtra("sid", 30636);
 					intent.putExtra("title", "生物图鉴");
 					startActivity(intent);
 
 				} else if (v == layoutZhsp) {
 					MobclickAgent.onEvent(getActivity(), "blockstorybox012");
-					Intent intent = new Intent(getActivity(), KZTJPage.class);
+					Intent intent = new Intent(getActivity(), TongYongListPage.class);
 					intent.putExtra("sid", 30646);
 					intent.putExtra("title", "材料获取");
 					startActivity(intent);

@@ -1,0 +1,18 @@
+package cn.lorvaria.blockstorybox.util;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+
+public class StringUtils {
+	//读取manifest中application的meta-data，没有时为null
+	public static String getMetaValue(Context context, String name) {
+		try {
+			ApplicationInfo info = context.getPackageManager().getApplicationInfo(
+					context.getPackageName(), PackageManager.GET_META_DATA);
+			return info.metaData == null ? null : info.metaData.getString(name);
+		} catch (PackageManager.NameNotFoundException e) {
+			return null;
+		}
+	}
+}

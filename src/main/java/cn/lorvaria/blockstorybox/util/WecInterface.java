@@ -1,0 +1,7 @@
+package cn.lorvaria.blockstorybox.util;
+
+public interface WecInterface {
+	public void success();
+
+	public void failed();
+}
