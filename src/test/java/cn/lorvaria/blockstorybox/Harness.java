@@ -3,7 +3,11 @@ package cn.lorvaria.blockstorybox;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import apiserver.ApiServer;
 
@@ -35,6 +39,20 @@ public class Harness {
 	public static void proxyTo(int port) {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(port));
+	}
+
+	/** A port where nothing listens, so that requests fail. */
+	public static int deadPort() throws IOException {
+		try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+			return socket.getLocalPort();
+		}
+	}
+
+	/** Waits for the next activity that the app starts, and takes it. */
+	public static Intent nextActivity() {
+		final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		waitFor(() -> app.peekNextStartedActivity() != null);
+		return app.getNextStartedActivity();
 	}
 
 	/** Runs the main looper, letting animations play, until the condition holds. */
