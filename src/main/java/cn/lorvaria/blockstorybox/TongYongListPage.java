@@ -140,12 +140,16 @@ public class TongYongListPage extends Activity{
 										loadMoreView.setVisibility(View.GONE);
 									}
 									tongyongAdapter.notifyDataSetChanged();
+									isStatus = true;
 								}
 							};
 							messageHandler.sendMessage(message);
 						}}, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError error) {
+								// The failed page is asked for again on the next scroll.
+								pageNo--;
+								isStatus = true;
 								errorLogView();
 							}
 					}){  
@@ -157,7 +161,7 @@ public class TongYongListPage extends Activity{
 				             return retryPolicy;  
 				         } 
 					};
-					isStatus = true;
+					jor.setTag(TongYongListPage.this);
 					jor.setShouldCache(true);
 					mQueue.add(jor);
 					
@@ -191,14 +195,16 @@ public class TongYongListPage extends Activity{
 	 * 请求失败的时候在handler中
 	 */
 	public void errorLogView(){
-		// Called after a request finally fails. It only swaps the loading hint for the no-result
-		// view; rows already shown stay.
+		// Called after a request finally fails. It hides the loading hint; the no-result view shows
+		// only when no rows are shown, so it never covers loaded rows.
 		Message message=Message.obtain();
 		message.obj=new MessageHandler.HandlerMission() {
 			@Override
 			public void exec() {
 				loadingTishi.setVisibility(View.GONE);
-				noResult.setVisibility(View.VISIBLE);
+				if(tongyongList.isEmpty()){
+					noResult.setVisibility(View.VISIBLE);
+				}
 			}
 		};
 		messageHandler.sendMessage(message);
@@ -234,7 +240,8 @@ public class TongYongListPage extends Activity{
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				// Runs on every keystroke, and each change starts a new first-page request.
+				// Runs on every keystroke, and each change starts a new first-page request. Requests
+				// still in flight, and their results not yet shown, are dropped first.
 				String str_search =et_search.getText().toString().trim();
 				keyword=str_search;
 				try {
@@ -244,6 +251,9 @@ public class TongYongListPage extends Activity{
 				} catch (UnsupportedEncodingException e) {
 					Log.e("", "");
 				}
+				mQueue.cancelAll(TongYongListPage.this);
+				messageHandler.removeCallbacksAndMessages(null);
+				isStatus = true;
 				//新的搜索从第一页开始
 				pageNo = 1;
 				// Old rows are cleared and the adapter notified before the request, so earlier
@@ -292,6 +302,7 @@ public class TongYongListPage extends Activity{
 			             return retryPolicy;  
 			         } 
 				};
+		jor.setTag(this);
 		jor.setShouldCache(true);
 		mQueue.add(jor);
 	}

@@ -131,12 +131,16 @@ public class VideoListPage extends Activity{
 										loadMoreView.setVisibility(View.GONE);
 									}
 									tongyongAdapter.notifyDataSetChanged();
+									isStatus = true;
 								}
 							};
 							messageHandler.sendMessage(message);
 						}}, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError error) {
+								// The failed page is asked for again on the next scroll.
+								pageNo--;
+								isStatus = true;
 								errorLogView();
 							}
 					}){  
@@ -148,7 +152,6 @@ public class VideoListPage extends Activity{
 				             return retryPolicy;  
 				         } 
 					};
-					isStatus = true;
 					jor.setShouldCache(true);
 					mQueue.add(jor);
 					
@@ -201,7 +204,9 @@ public class VideoListPage extends Activity{
 			@Override
 			public void exec() {
 				loadingTishi.setVisibility(View.GONE);
-				noResult.setVisibility(View.VISIBLE);
+				if(tongyongList.isEmpty()){
+					noResult.setVisibility(View.VISIBLE);
+				}
 			}
 		};
 		messageHandler.sendMessage(message);

@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import cn.lorvaria.blockstorybox.data.NewsRaiders;
+import com.android.volley.RequestQueue;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class ListsTest {
 	private static final int[] NEWS = { R.id.grid_tongyong, R.id.layout_loading, R.id.tongyong_none_result_layout };
 	private static final int[] VIDEOS = { R.id.grid_tongyong_videos, R.id.layout_loading_videos, R.id.tongyong_none_result_layout_videos };
+	private static final Object[][] PAGES = { { NewsListPage.class, NEWS }, { TongYongListPage.class, NEWS }, { VideoListPage.class, VIDEOS } };
 
 	/** Category 7 has 25 articles, every fifth titled 钻石; the crafting table has one. */
 	@Before
@@ -38,15 +40,35 @@ public class ListsTest {
 		Harness.serve(json.append("]}").toString());
 	}
 
-	private static Activity open(Class<? extends Activity> page, int typeid) {
+	@SuppressWarnings("unchecked")
+	private static Activity open(Object page, int typeid) {
 		Intent intent = new Intent().putExtra("typeid", typeid).putExtra("sid", typeid).putExtra("title", "列表").putExtra("type", "typeid");
-		return Robolectric.buildActivity(page, intent).setup().get();
+		return Robolectric.buildActivity((Class<? extends Activity>) page, intent).setup().get();
 	}
 
 	private static GridView loaded(Activity page, int[] ids, int count) {
 		final GridView grid = (GridView) page.findViewById(ids[0]);
 		Harness.waitFor(() -> grid.getAdapter() != null && grid.getCount() == count);
 		return grid;
+	}
+
+	/** Scrolls to the last row; the fling and the stop each report a scroll state. */
+	private static void scrollToEnd(GridView grid) {
+		grid.setSelection(grid.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		AbsListView.OnScrollListener listener = ReflectionHelpers.getField(grid, "mOnScrollListener");
+		listener.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
+		listener.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** Counts the list requests still in the app's queue; the filter cancels none. */
+	private static int listRequests() {
+		int[] count = { 0 };
+		MainApplication.queue.cancelAll((RequestQueue.RequestFilter) request -> {
+			count[0] += request.getUrl().contains("a=lists") ? 1 : 0;
+			return false;
+		});
+		return count[0];
 	}
 
 	private static Intent click(GridView grid, int position) {
@@ -56,16 +78,13 @@ public class ListsTest {
 
 	@Test
 	public void listsShowFirstPageThenNextPageAtTheBottom() {
-		for (Object[] page : new Object[][] { { NewsListPage.class, NEWS }, { TongYongListPage.class, NEWS }, { VideoListPage.class, VIDEOS } }) {
-			@SuppressWarnings("unchecked")
-			Activity activity = open((Class<? extends Activity>) page[0], 7);
+		for (Object[] page : PAGES) {
+			Activity activity = open(page[0], 7);
 			int[] ids = (int[]) page[1];
 			GridView grid = loaded(activity, ids, 20);
 			assertEquals(View.VISIBLE, activity.findViewById(ids[1]).getVisibility());
-			grid.setSelection(19);
-			shadowOf(Looper.getMainLooper()).idle();
-			AbsListView.OnScrollListener listener = ReflectionHelpers.getField(grid, "mOnScrollListener");
-			listener.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			scrollToEnd(grid);
+			assertEquals(1, listRequests());
 			loaded(activity, ids, 25);
 			assertEquals("方块21", ((NewsRaiders) grid.getItemAtPosition(20)).getTitle());
 			assertEquals(View.GONE, activity.findViewById(ids[1]).getVisibility());
@@ -78,9 +97,8 @@ public class ListsTest {
 			if (port != 0) {
 				Harness.proxyTo(port);
 			}
-			for (Object[] page : new Object[][] { { NewsListPage.class, NEWS }, { TongYongListPage.class, NEWS }, { VideoListPage.class, VIDEOS } }) {
-				@SuppressWarnings("unchecked")
-				final Activity activity = open((Class<? extends Activity>) page[0], 8);
+			for (Object[] page : PAGES) {
+				final Activity activity = open(page[0], 8);
 				final int[] ids = (int[]) page[1];
 				Harness.waitFor(() -> activity.findViewById(ids[2]).getVisibility() == View.VISIBLE);
 			}
@@ -88,8 +106,26 @@ public class ListsTest {
 	}
 
 	@Test
-	public void newsListOpensDetailAndSearch() {
-		Activity page = open(NewsListPage.class, 7);
+	public void failedNextPageKeepsRowsAndLoadsOnTheNextScroll() throws Exception {
+		for (Object[] page : PAGES) {
+			Activity activity = open(page[0], 7);
+			int[] ids = (int[]) page[1];
+			GridView grid = loaded(activity, ids, 20);
+			Harness.proxyTo(Harness.deadPort());
+			scrollToEnd(grid);
+			Harness.waitFor(() -> listRequests() == 0);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(View.GONE, activity.findViewById(ids[2]).getVisibility());
+			serve();
+			scrollToEnd(grid);
+			assertEquals("方块21", ((NewsRaiders) loaded(activity, ids, 25).getItemAtPosition(20)).getTitle());
+		}
+	}
+
+	@Test
+	public void newsListOpensDetailAndSearchAfterRecreation() {
+		Intent intent = new Intent().putExtra("typeid", 7).putExtra("title", "列表").putExtra("type", "typeid");
+		Activity page = Robolectric.buildActivity(NewsListPage.class, intent).setup().recreate().get();
 		Intent detail = click(loaded(page, NEWS, 20), 1);
 		assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(2, detail.getIntExtra("aid", 0));
@@ -111,8 +147,11 @@ public class ListsTest {
 	@Test
 	public void searchableGridFiltersByTypedKeywordAndOpensDetail() {
 		Activity page = open(TongYongListPage.class, 7);
-		loaded(page, NEWS, 20);
-		((EditText) page.findViewById(R.id.et_search)).setText("钻石");
+		scrollToEnd(loaded(page, NEWS, 20));
+		EditText search = (EditText) page.findViewById(R.id.et_search);
+		search.setText("方");
+		search.setText("钻石");
+		Harness.waitFor(() -> listRequests() == 0);
 		GridView grid = loaded(page, NEWS, 5);
 		for (int i = 0; i < 5; i++) {
 			assertEquals("钻石" + (5 * i + 5), ((NewsRaiders) grid.getItemAtPosition(i)).getTitle());

@@ -55,14 +55,21 @@ public class GQFragment extends Fragment {
 	private View loadingTishi;
 	private Handler messageHandler;
 
+	// The system recreates the fragment through this constructor; typeid comes from the arguments.
+	public GQFragment() {
+	}
+
 	public GQFragment(int id) {
-		typeid = id;
+		Bundle args = new Bundle();
+		args.putInt("typeid", id);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.guanqia_list, container, false);
+		typeid = getArguments().getInt("typeid");
 
 		messageHandler = new MessageHandler(Looper.getMainLooper());
 
@@ -110,6 +117,7 @@ public class GQFragment extends Fragment {
 
 												tongyongAdapter
 														.notifyDataSetChanged();
+												isStatus = true;
 											}
 										};
 
@@ -121,6 +129,8 @@ public class GQFragment extends Fragment {
 									@Override
 									public void onErrorResponse(
 											VolleyError error) {
+										pageNo--;
+										isStatus = true;
 										errorLogView();
 
 									}
@@ -134,7 +144,6 @@ public class GQFragment extends Fragment {
 								return retryPolicy;
 							}
 						};
-						isStatus = true;
 						jor.setShouldCache(true);
 						mQueue.add(jor);
 
@@ -262,7 +271,9 @@ public class GQFragment extends Fragment {
 			@Override
 			public void exec() {
 				loadingTishi.setVisibility(View.GONE);
-				noResult.setVisibility(View.VISIBLE);
+				if (tongyongList.isEmpty()) {
+					noResult.setVisibility(View.VISIBLE);
+				}
 			}
 		};
 		messageHandler.sendMessage(message);
@@ -271,13 +282,13 @@ public class GQFragment extends Fragment {
 	@Override
 	  public void onPause() {
 	    super.onPause();
-	    MobclickAgent.onPageEnd("KZFragment"); 
+	    MobclickAgent.onPageEnd("GQFragment"); 
 	    StatService.onPause(this);
 	  }
 	  @Override
 	  public void onResume() {
 	    super.onResume();
-	    MobclickAgent.onPageStart("KZFragment");
+	    MobclickAgent.onPageStart("GQFragment");
 	    StatService.onResume(this);
 	  }
 }

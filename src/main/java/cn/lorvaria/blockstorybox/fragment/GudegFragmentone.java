@@ -185,11 +185,13 @@ public class GudegFragmentone extends Fragment implements View.OnClickListener {
 				try {
 					data = rs.getString("data");
 					if (!data.equals("")) {
-						layout9.setBackgroundResource(R.drawable.ic_1_9);
 						JSONObject array = rs.getJSONObject("data");
 						url = array.getString("url");
+						layout9.setBackgroundResource(R.drawable.ic_1_9);
 					}
 				} catch (JSONException e) {
+					// Without a game address the tile keeps opening the news list.
+					data = null;
 					e.printStackTrace();
 				}
 
