@@ -40,10 +40,13 @@ public class ListsTest {
 		Harness.serve(json.append("]}").toString());
 	}
 
+	private static Intent listIntent(int typeid) {
+		return new Intent().putExtra("typeid", typeid).putExtra("sid", typeid).putExtra("title", "列表").putExtra("type", "typeid");
+	}
+
 	@SuppressWarnings("unchecked")
 	private static Activity open(Object page, int typeid) {
-		Intent intent = new Intent().putExtra("typeid", typeid).putExtra("sid", typeid).putExtra("title", "列表").putExtra("type", "typeid");
-		return Robolectric.buildActivity((Class<? extends Activity>) page, intent).setup().get();
+		return Robolectric.buildActivity((Class<? extends Activity>) page, listIntent(typeid)).setup().get();
 	}
 
 	private static GridView loaded(Activity page, int[] ids, int count) {
@@ -124,8 +127,7 @@ public class ListsTest {
 
 	@Test
 	public void newsListOpensDetailAndSearchAfterRecreation() {
-		Intent intent = new Intent().putExtra("typeid", 7).putExtra("title", "列表").putExtra("type", "typeid");
-		Activity page = Robolectric.buildActivity(NewsListPage.class, intent).setup().recreate().get();
+		Activity page = Robolectric.buildActivity(NewsListPage.class, listIntent(7)).setup().recreate().get();
 		Intent detail = click(loaded(page, NEWS, 20), 1);
 		assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(2, detail.getIntExtra("aid", 0));
