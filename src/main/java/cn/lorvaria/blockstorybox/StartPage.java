@@ -9,8 +9,8 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import cn.lorvaria.blockstorybox.data.GGData;
-import cn.lorvaria.blockstorybox.fragment.GudegFragmentone;
-import cn.lorvaria.blockstorybox.fragment.GudgeFragmentwo;
+import cn.lorvaria.blockstorybox.fragment.GuideFragmentOne;
+import cn.lorvaria.blockstorybox.fragment.GuideFragmentTwo;
 import cn.lorvaria.blockstorybox.util.DownloadServices;
 
 import com.android.volley.toolbox.NetworkImageView;
@@ -40,7 +40,7 @@ public class StartPage extends FragmentActivity {
 		pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 			@Override
 			public Fragment getItem(int position) {
-				return position == 0 ? new GudegFragmentone() : new GudgeFragmentwo();
+				return position == 0 ? new GuideFragmentOne() : new GuideFragmentTwo();
 			}
 
 			@Override

@@ -18,7 +18,7 @@ import cn.lorvaria.blockstorybox.util.SwitchAnimationUtil;
 import com.baidu.mobstat.StatService;
 import com.umeng.analytics.MobclickAgent;
 
-public class GudgeFragmentwo extends Fragment implements View.OnClickListener{
+public class GuideFragmentTwo extends Fragment implements View.OnClickListener{
 	private View secondView;
 	private ImageView layoutLslb;
 	private ImageView layoutKptj;

@@ -33,7 +33,7 @@ import com.umeng.analytics.MobclickAgent;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class GudegFragmentone extends Fragment implements View.OnClickListener {
+public class GuideFragmentOne extends Fragment implements View.OnClickListener {
 	private View fristView;
 	private ImageView layoutZxxw;
 	private ImageView layoutLthd;
