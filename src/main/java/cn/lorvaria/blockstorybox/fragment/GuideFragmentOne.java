@@ -34,13 +34,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GuideFragmentOne extends Fragment implements View.OnClickListener {
-	private View fristView;
+	private View firstView;
 	private ImageView layoutZxxw;
 	private ImageView layoutLthd;
 	private ImageView layoutTtgl;
 	private ImageView layoutZhsp;
 	private ImageView layoutDzsp;
-	private ImageView layoutSsbd;
+	private ImageView layoutLslb;
 	private ImageView layout2;
 	private ImageView layout4;
 	private ImageView layout9;
@@ -51,33 +51,33 @@ public class GuideFragmentOne extends Fragment implements View.OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		fristView = View.inflate(getActivity(), R.layout.first_menu, null);
+		firstView = View.inflate(getActivity(), R.layout.first_menu, null);
 		queue = MainApplication.queue;
 		if (Build.VERSION.SDK_INT >= 14) {
 			SwitchAnimationUtil util=new SwitchAnimationUtil();
-			util.startAnimation(fristView, SwitchAnimationUtil.AnimationType.FLIP_HORIZON);
+			util.startAnimation(firstView, SwitchAnimationUtil.AnimationType.FLIP_HORIZON);
 		}
-		intview();
+		initView();
 		setXYX();
-		return fristView;
+		return firstView;
 	}
 
-	private void intview() {
-		layoutZxxw = (ImageView) fristView.findViewById(R.id.layout_zxxw);
-		layoutLthd = (ImageView) fristView.findViewById(R.id.layout_lthd);
-		layoutTtgl = (ImageView) fristView.findViewById(R.id.layout_ttgl);
-		layoutZhsp = (ImageView) fristView.findViewById(R.id.layout_zhsp);
-		layoutDzsp = (ImageView) fristView.findViewById(R.id.layout_dzsp);
-		layoutSsbd = (ImageView) fristView.findViewById(R.id.layout_lslb);
-		layout2 = (ImageView) fristView.findViewById(R.id.layout_2);
-		layout4 = (ImageView) fristView.findViewById(R.id.layout_4);
-		layout9=(ImageView) fristView.findViewById(R.id.layout_9);
+	private void initView() {
+		layoutZxxw = (ImageView) firstView.findViewById(R.id.layout_zxxw);
+		layoutLthd = (ImageView) firstView.findViewById(R.id.layout_lthd);
+		layoutTtgl = (ImageView) firstView.findViewById(R.id.layout_ttgl);
+		layoutZhsp = (ImageView) firstView.findViewById(R.id.layout_zhsp);
+		layoutDzsp = (ImageView) firstView.findViewById(R.id.layout_dzsp);
+		layoutLslb = (ImageView) firstView.findViewById(R.id.layout_lslb);
+		layout2 = (ImageView) firstView.findViewById(R.id.layout_2);
+		layout4 = (ImageView) firstView.findViewById(R.id.layout_4);
+		layout9=(ImageView) firstView.findViewById(R.id.layout_9);
 		layoutZxxw.setOnClickListener(this);
 		layoutLthd.setOnClickListener(this);
 		layoutTtgl.setOnClickListener(this);
 		layoutZhsp.setOnClickListener(this);
 		layoutDzsp.setOnClickListener(this);
-		layoutSsbd.setOnClickListener(this);
+		layoutLslb.setOnClickListener(this);
 		layout2.setOnClickListener(this);
 		layout4.setOnClickListener(this);
 		layout9.setOnClickListener(this);
@@ -103,7 +103,7 @@ public class GuideFragmentOne extends Fragment implements View.OnClickListener {
 					startActivity(intent);
 					
 				} 
-				else if (v == layoutSsbd) {
+				else if (v == layoutLslb) {
 					MobclickAgent.onEvent(getActivity(), "blockstorybox014");
 					Intent intent = new Intent(getActivity(), VideoListPage.class);
 					intent.putExtra("sid", 5646);

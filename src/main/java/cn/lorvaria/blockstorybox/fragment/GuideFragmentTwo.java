@@ -20,7 +20,7 @@ import com.umeng.analytics.MobclickAgent;
 
 public class GuideFragmentTwo extends Fragment implements View.OnClickListener{
 	private View secondView;
-	private ImageView layoutLslb;
+	private ImageView layoutSsbd;
 	private ImageView layoutKptj;
 	private ImageView layoutYxtj;
 	@Override
@@ -37,10 +37,10 @@ public class GuideFragmentTwo extends Fragment implements View.OnClickListener{
 	}
 
 	private void initView() {
-		layoutLslb=(ImageView) secondView.findViewById(R.id.layout_ssbd);
+		layoutSsbd=(ImageView) secondView.findViewById(R.id.layout_ssbd);
 		layoutKptj=(ImageView) secondView.findViewById(R.id.layout_kptj);
 		layoutYxtj=(ImageView) secondView.findViewById(R.id.layout_yxtj);
-		layoutLslb.setOnClickListener(this);
+		layoutSsbd.setOnClickListener(this);
 		layoutKptj.setOnClickListener(this);
 		layoutYxtj.setOnClickListener(this);
 		
@@ -51,7 +51,7 @@ public class GuideFragmentTwo extends Fragment implements View.OnClickListener{
 		ButtonClickAnimationUtil.animateClickView(v, new ButtonClickAnimationUtil.ClickAnimation() {
 			@Override
 			public void onClick(View v) {
-				if (v == layoutLslb) {
+				if (v == layoutSsbd) {
 					MobclickAgent.onEvent(getActivity(), "blockstorybox013");
 					Intent intent = new Intent(getActivity(), NewsListPage.class);
 					intent.putExtra("typeid", 5645);
