@@ -47,7 +47,7 @@ public class MainApplication extends Application {
 	}
 
 	//请求启动页广告
-	public void intadvertisementstartpage(final WecInterface wecInterface) {
+	public void initAdvertisementStartPage(final WecInterface wecInterface) {
 		String url = "http://api.boxhelper.example/index.php?m=Ad&a=startpage";
 		queue.add(new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
 			@Override

@@ -49,7 +49,7 @@ public class TransitionActivity extends Activity {
 	private void getImageAdForNet(){
 		// Success and failure of the start-page ad request both lead to the same jump.
 		MainApplication app = ((MainApplication)MainApplication.gApp);
-		app.intadvertisementstartpage(new WecInterface() {
+		app.initAdvertisementStartPage(new WecInterface() {
 			
 			@Override
 			public void success() {
