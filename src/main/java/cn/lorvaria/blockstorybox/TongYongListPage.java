@@ -156,9 +156,8 @@ public class TongYongListPage extends Activity{
 				         @Override  
 				         public RetryPolicy getRetryPolicy() {  
 				             // Volley argument order: 2000 ms initial timeout, up to 10 retries,
-				             // backoff multiplier 1.0.
-				             RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);  
-				             return retryPolicy;  
+				             // the default backoff multiplier.
+				             return new DefaultRetryPolicy(2000, 10, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);  
 				         } 
 					};
 					jor.setTag(TongYongListPage.this);
@@ -298,8 +297,7 @@ public class TongYongListPage extends Activity{
 				}){  
 			         @Override  
 			         public RetryPolicy getRetryPolicy() {  
-			             RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);  
-			             return retryPolicy;  
+			             return new DefaultRetryPolicy(2000, 10, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);  
 			         } 
 				};
 		jor.setTag(this);

@@ -69,8 +69,6 @@ public class TransitionActivity extends Activity {
 		// before destruction navigate.
 		if(isgoing){
 			isgoing = false;
-			Intent i = getIntent();
-			i.getExtras();
 			//实现跳转 并关闭当前界面
 			Intent intent=new Intent(TransitionActivity.this, StartPage.class);
 			// If StartPage is already in the task, the activities above it are cleared instead of

@@ -105,10 +105,9 @@ public class VideoListPage extends Activity{
 					//重新生成请求地址
 					pageNo++;
 					//请求地址
-					String url="";
 					// pageNo was already incremented. The keyword field is never reassigned in
 					// this class, so getUrl leaves it out and pages list the whole category.
-					url=getUrl(keyword);
+					String url=getUrl(keyword);
 					
 					JsonObjectRequest jor=new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
 						@Override
@@ -147,9 +146,8 @@ public class VideoListPage extends Activity{
 				         @Override  
 				         public RetryPolicy getRetryPolicy() {  
 				             // Volley argument order: 2000 ms initial timeout, up to 10 retries,
-				             // backoff multiplier 1.0.
-				             RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);  
-				             return retryPolicy;  
+				             // the default backoff multiplier.
+				             return new DefaultRetryPolicy(2000, 10, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);  
 				         } 
 					};
 					jor.setShouldCache(true);
@@ -306,8 +304,7 @@ public class VideoListPage extends Activity{
 				}){  
 			         @Override  
 			         public RetryPolicy getRetryPolicy() {  
-			             RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);  
-			             return retryPolicy;  
+			             return new DefaultRetryPolicy(2000, 10, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);  
 			         } 
 				};
 		jor.setShouldCache(true);

@@ -139,9 +139,7 @@ public class GQFragment extends Fragment {
 						) {
 							@Override
 							public RetryPolicy getRetryPolicy() {
-								RetryPolicy retryPolicy = new DefaultRetryPolicy(
-										2000, 10, 1.0f);
-								return retryPolicy;
+								return new DefaultRetryPolicy(2000, 10, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 							}
 						};
 						jor.setShouldCache(true);
@@ -167,7 +165,7 @@ public class GQFragment extends Fragment {
 		gridView = (GridView) view.findViewById(R.id.grid_tongyong);
 		noResult = (RelativeLayout) view
 				.findViewById(R.id.tongyong_none_result_layout);
-		loadingTishi = (View) view
+		loadingTishi = view
 				.findViewById(R.id.loading_tishi);
 	
 	}
@@ -255,8 +253,7 @@ public class GQFragment extends Fragment {
 				}) {
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
-				return retryPolicy;
+				return new DefaultRetryPolicy(2000, 10, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 			}
 		};
 		jor.setShouldCache(true);

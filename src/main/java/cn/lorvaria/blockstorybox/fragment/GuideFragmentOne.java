@@ -53,7 +53,7 @@ public class GuideFragmentOne extends Fragment implements View.OnClickListener {
 			Bundle savedInstanceState) {
 		firstView = View.inflate(getActivity(), R.layout.first_menu, null);
 		queue = MainApplication.queue;
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			SwitchAnimationUtil util=new SwitchAnimationUtil();
 			util.startAnimation(firstView, SwitchAnimationUtil.AnimationType.FLIP_HORIZON);
 		}
