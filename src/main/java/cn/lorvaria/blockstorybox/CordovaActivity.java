@@ -23,7 +23,7 @@ public class CordovaActivity extends Activity {
 				finish();
 			}
 		});
-		WebView webView = (WebView) findViewById(R.id.wv_game);
+		WebView webView = findViewById(R.id.wv_game);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new WebViewClient());
 		webView.loadUrl(getIntent().getStringExtra("weburl"));

@@ -28,8 +28,8 @@ public class NewsDetailActivity extends Activity {
 		String aid = String.valueOf(getIntent().getIntExtra("aid", 0));
 		String litpic = getIntent().getStringExtra("litpic");
 		((TextView) findViewById(R.id.tv_title)).setText(getIntent().getStringExtra("title"));
-		tvBody = (TextView) findViewById(R.id.tv_body);
-		tvComments = (TextView) findViewById(R.id.tv_comments);
+		tvBody = findViewById(R.id.tv_body);
+		tvComments = findViewById(R.id.tv_comments);
 		findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -37,7 +37,7 @@ public class NewsDetailActivity extends Activity {
 			}
 		});
 		if (litpic != null && !litpic.equals("")) {
-			NetworkImageView ivPic = (NetworkImageView) findViewById(R.id.iv_pic);
+			NetworkImageView ivPic = findViewById(R.id.iv_pic);
 			ivPic.setImageUrl(litpic, MainApplication.imageLoader);
 			ivPic.setVisibility(View.VISIBLE);
 		}

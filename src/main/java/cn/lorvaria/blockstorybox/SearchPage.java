@@ -38,8 +38,8 @@ public class SearchPage extends Activity {
 		typeid = getIntent().getIntExtra("typeid", 0);
 		type = getIntent().getStringExtra("type");
 		((TextView) findViewById(R.id.tv_title)).setText("搜索");
-		etKeyword = (EditText) findViewById(R.id.et_keyword);
-		gridView = (GridView) findViewById(R.id.grid_tongyong);
+		etKeyword = findViewById(R.id.et_keyword);
+		gridView = findViewById(R.id.grid_tongyong);
 		noResult = findViewById(R.id.tongyong_none_result_layout);
 		loadingTishi = findViewById(R.id.loading_tishi);
 		loadingTishi.setVisibility(View.GONE);

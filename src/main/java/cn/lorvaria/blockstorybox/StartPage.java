@@ -24,7 +24,7 @@ public class StartPage extends FragmentActivity {
 		setContentView(R.layout.start_page);
 		final GGData ad = ((MainApplication) MainApplication.gApp).getStartPageAd();
 		if (ad != null) {
-			NetworkImageView ivAd = (NetworkImageView) findViewById(R.id.iv_ad);
+			NetworkImageView ivAd = findViewById(R.id.iv_ad);
 			ivAd.setImageUrl(ad.getLitpic(), MainApplication.imageLoader);
 			ivAd.setVisibility(View.VISIBLE);
 			ivAd.setOnClickListener(new View.OnClickListener() {
@@ -36,7 +36,7 @@ public class StartPage extends FragmentActivity {
 				}
 			});
 		}
-		ViewPager pager = (ViewPager) findViewById(R.id.vp_menu);
+		ViewPager pager = findViewById(R.id.vp_menu);
 		pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 			@Override
 			public Fragment getItem(int position) {

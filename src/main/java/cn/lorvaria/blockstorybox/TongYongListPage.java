@@ -179,13 +179,13 @@ public class TongYongListPage extends Activity{
 	
 	//初始化视图
 	private void initView(){
-		loadMoreView=(RelativeLayout) findViewById(R.id.layout_loading);
-		gridView=(GridView) findViewById(R.id.grid_tongyong);
-		noResult=(RelativeLayout) findViewById(R.id.tongyong_none_result_layout);
+		loadMoreView=findViewById(R.id.layout_loading);
+		gridView=findViewById(R.id.grid_tongyong);
+		noResult=findViewById(R.id.tongyong_none_result_layout);
 		loadingTishi = findViewById(R.id.loading_tishi);
-		ivBack = (ImageView) findViewById(R.id.btn_back);
-		et_search=(EditText) findViewById(R.id.et_search);
-		tvTitle = (TextView) findViewById(R.id.tv_title);
+		ivBack = findViewById(R.id.btn_back);
+		et_search=findViewById(R.id.et_search);
+		tvTitle = findViewById(R.id.tv_title);
 		//标题
 		tvTitle.setText(title);
 	}

@@ -182,15 +182,15 @@ public class VideoListPage extends Activity{
 	}
 	//初始化视图
 	private void initView(){
-		loadMoreView=(RelativeLayout) findViewById(R.id.layout_loading_videos);
-		gridView=(GridView) findViewById(R.id.grid_tongyong_videos);
-		noResult=(RelativeLayout) findViewById(R.id.tongyong_none_result_layout_videos);
+		loadMoreView=findViewById(R.id.layout_loading_videos);
+		gridView=findViewById(R.id.grid_tongyong_videos);
+		noResult=findViewById(R.id.tongyong_none_result_layout_videos);
 		loadingTishi = findViewById(R.id.loading_tishi_videos);
-		ivBack = (ImageView) findViewById(R.id.btn_back);
-		btn_search = (Button) findViewById(R.id.btn_search);
-		ivCancel = (ImageView) findViewById(R.id.cancle);
-		et_search = (TextView) findViewById(R.id.searched);
-		rl_content = (RelativeLayout) findViewById(R.id.rl_content);
+		ivBack = findViewById(R.id.btn_back);
+		btn_search = findViewById(R.id.btn_search);
+		ivCancel = findViewById(R.id.cancle);
+		et_search = findViewById(R.id.searched);
+		rl_content = findViewById(R.id.rl_content);
 	}
 	
 	/**

@@ -160,10 +160,10 @@ public class GQFragment extends Fragment {
 	}
 
 	private void initView() {
-		loadMoreView = (RelativeLayout) view
+		loadMoreView = view
 				.findViewById(R.id.layout_loading);
-		gridView = (GridView) view.findViewById(R.id.grid_tongyong);
-		noResult = (RelativeLayout) view
+		gridView = view.findViewById(R.id.grid_tongyong);
+		noResult = view
 				.findViewById(R.id.tongyong_none_result_layout);
 		loadingTishi = view
 				.findViewById(R.id.loading_tishi);

@@ -63,15 +63,15 @@ public class GuideFragmentOne extends Fragment implements View.OnClickListener {
 	}
 
 	private void initView() {
-		layoutZxxw = (ImageView) firstView.findViewById(R.id.layout_zxxw);
-		layoutLthd = (ImageView) firstView.findViewById(R.id.layout_lthd);
-		layoutTtgl = (ImageView) firstView.findViewById(R.id.layout_ttgl);
-		layoutZhsp = (ImageView) firstView.findViewById(R.id.layout_zhsp);
-		layoutDzsp = (ImageView) firstView.findViewById(R.id.layout_dzsp);
-		layoutLslb = (ImageView) firstView.findViewById(R.id.layout_lslb);
-		layout2 = (ImageView) firstView.findViewById(R.id.layout_2);
-		layout4 = (ImageView) firstView.findViewById(R.id.layout_4);
-		layout9=(ImageView) firstView.findViewById(R.id.layout_9);
+		layoutZxxw = firstView.findViewById(R.id.layout_zxxw);
+		layoutLthd = firstView.findViewById(R.id.layout_lthd);
+		layoutTtgl = firstView.findViewById(R.id.layout_ttgl);
+		layoutZhsp = firstView.findViewById(R.id.layout_zhsp);
+		layoutDzsp = firstView.findViewById(R.id.layout_dzsp);
+		layoutLslb = firstView.findViewById(R.id.layout_lslb);
+		layout2 = firstView.findViewById(R.id.layout_2);
+		layout4 = firstView.findViewById(R.id.layout_4);
+		layout9=firstView.findViewById(R.id.layout_9);
 		layoutZxxw.setOnClickListener(this);
 		layoutLthd.setOnClickListener(this);
 		layoutTtgl.setOnClickListener(this);

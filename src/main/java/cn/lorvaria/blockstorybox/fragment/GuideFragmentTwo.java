@@ -37,9 +37,9 @@ public class GuideFragmentTwo extends Fragment implements View.OnClickListener{
 	}
 
 	private void initView() {
-		layoutSsbd=(ImageView) secondView.findViewById(R.id.layout_ssbd);
-		layoutKptj=(ImageView) secondView.findViewById(R.id.layout_kptj);
-		layoutYxtj=(ImageView) secondView.findViewById(R.id.layout_yxtj);
+		layoutSsbd=secondView.findViewById(R.id.layout_ssbd);
+		layoutKptj=secondView.findViewById(R.id.layout_kptj);
+		layoutYxtj=secondView.findViewById(R.id.layout_yxtj);
 		layoutSsbd.setOnClickListener(this);
 		layoutKptj.setOnClickListener(this);
 		layoutYxtj.setOnClickListener(this);
