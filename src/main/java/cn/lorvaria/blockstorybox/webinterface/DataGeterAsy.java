@@ -7,10 +7,10 @@ import android.content.Context;
  */
 public interface DataGeterAsy {
 	// 评论
-	public void getCommentData(String[][] args, GetDataBackcall listtener, Context context);
+	public void getCommentData(String[][] args, GetDataBackcall listener, Context context);
 
-	public void getData(String[][] args, GetDataBackcall listtener, Context context);
+	public void getData(String[][] args, GetDataBackcall listener, Context context);
 
 	// 列表
-	public void getListData(String[][] args, GetDataBackcall listtener, Context context);
+	public void getListData(String[][] args, GetDataBackcall listener, Context context);
 }

@@ -18,21 +18,21 @@ public class DataGeterAsyImpl implements DataGeterAsy {
 	private static final String HOST = "http://api.boxhelper.example/index.php?";
 
 	@Override
-	public void getCommentData(String[][] args, GetDataBackcall listtener, Context context) {
-		request("m=Comment&a=lists", args, listtener);
+	public void getCommentData(String[][] args, GetDataBackcall listener, Context context) {
+		request("m=Comment&a=lists", args, listener);
 	}
 
 	@Override
-	public void getData(String[][] args, GetDataBackcall listtener, Context context) {
-		request("m=Article&a=view", args, listtener);
+	public void getData(String[][] args, GetDataBackcall listener, Context context) {
+		request("m=Article&a=view", args, listener);
 	}
 
 	@Override
-	public void getListData(String[][] args, GetDataBackcall listtener, Context context) {
-		request("m=Article&a=lists", args, listtener);
+	public void getListData(String[][] args, GetDataBackcall listener, Context context) {
+		request("m=Article&a=lists", args, listener);
 	}
 
-	private void request(String action, String[][] args, final GetDataBackcall listtener) {
+	private void request(String action, String[][] args, final GetDataBackcall listener) {
 		StringBuilder url = new StringBuilder(HOST).append(action);
 		try {
 			for (String[] arg : args) {
@@ -44,12 +44,12 @@ public class DataGeterAsyImpl implements DataGeterAsy {
 		MainApplication.queue.add(new JsonObjectRequest(url.toString(), null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
-				listtener.backcall(response);
+				listener.backcall(response);
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				listtener.errorBackcall(error);
+				listener.errorBackcall(error);
 			}
 		}));
 	}
